@@ -1,0 +1,24 @@
+package com.evletec.utils;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public class RegisterTask {
+    /**
+     * Fire-and-forget post on a new thread. Failures are only logged, and the caller gets no
+     * result.
+     */
+    public void doInBackground(JSONObject json, JSONObject heraders) {
+        new Thread(new Runnable() {
+            @Override public void run() {
+                try {
+                    HttpClient httpClient = new HttpClient();
+                    httpClient.doPost("https://api.registry.example/objects/app_registry", json.toString(), heraders);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+}
