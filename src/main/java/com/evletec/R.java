@@ -231,6 +231,7 @@ public final class R {
     public static final class raw {
         public static final int audio = 2131755008;
         public static final int bell = 2131755009;
+        public static final int ring = 2131755010;
 
         private raw() {
         }

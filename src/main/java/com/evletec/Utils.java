@@ -266,7 +266,7 @@ public class Utils {
         Intent intent = new Intent(context, MainActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every call.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The text comes from the last getAddress call, and the title from the static accuracy. An
         // empty address gives an empty body.
