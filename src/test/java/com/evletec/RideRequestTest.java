@@ -52,7 +52,7 @@ public class RideRequestTest extends AppTest {
     public void acceptsFromTheCallScreenOnlyOnce() throws Exception {
         Activity call = Robolectric.buildActivity(CallActivity.class,
                 shadowOf(receive("ride-accept").fullScreenIntent).getSavedIntent()).setup().get();
-        call.findViewById(R.id.acceptButton).performClick();
+        tap(call, R.id.acceptButton, "Accept");
         Intent maps = shadowOf(app).getNextStartedActivity();
         assertEquals(MapsActivity.class.getName(), maps.getComponent().getClassName());
         Robolectric.buildActivity(MapsActivity.class, maps).setup();
@@ -73,7 +73,7 @@ public class RideRequestTest extends AppTest {
     public void rejectsFromTheCallScreenAndTheNotification() throws Exception {
         Activity call = Robolectric.buildActivity(CallActivity.class,
                 shadowOf(receive("ride-reject").fullScreenIntent).getSavedIntent()).setup().get();
-        call.findViewById(R.id.rejectButton).performClick();
+        tap(call, R.id.rejectButton, "Reject");
         runStartedServices();
         assertEquals("reject", status("ride-reject"));
         assertNull(ringing());

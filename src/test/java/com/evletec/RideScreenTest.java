@@ -41,7 +41,7 @@ public class RideScreenTest extends AppTest {
         maps.findViewById(R.id.callButton).performClick();
         assertEquals(Intent.ACTION_CALL, shadowOf(maps).getNextStartedActivity().getAction());
 
-        maps.findViewById(R.id.fab).performClick();
+        tap(maps, R.id.fab, "Navigate");
         await(() -> true);
         assertEquals("geo:12.5,77.25?q=12.5,77.25(Passenger Location)", shadowOf(app).getNextStartedActivity().getDataString());
     }
