@@ -40,7 +40,8 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
     public void handleIntent(Intent intent) {
 
         try {
-            if (intent.getExtras() != null) {
+            // A token refresh also carries extras; the messaging service hands it to onNewToken.
+            if (intent.getExtras() != null && !"com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction())) {
                 RemoteMessage.Builder builder = new RemoteMessage.Builder("MyFirebaseMessagingService");
                 for (String key : intent.getExtras().keySet()) {
                     builder.addData(key, intent.getExtras().get(key).toString());
@@ -156,7 +157,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setCategory(Notification.CATEGORY_CALL)
                 .addAction(R.drawable.ic_baseline_home_24, "Accept", pendingIntent)
-                .addAction(R.drawable.ic_baseline_home_24, "Reject", pendingIntent)
+                .addAction(R.drawable.ic_baseline_home_24, "Reject", IncomingCallHandler.getActionIntent(getApplicationContext(), json, "reject"))
                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                 .setAutoCancel(true)
                 .setOngoing(true)

@@ -110,13 +110,14 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             @Override
             public void onClick(View view) {
 
-                // With CALL_PHONE granted, the call starts at once. Otherwise permission is
+                // With CALL_PHONE granted, the call starts at once. After an earlier denial the
+                // dialer opens with the number, which needs no permission. Otherwise permission is
                 // requested with code 100, and onRequestPermissionsResult places the call.
                 if (ActivityCompat.checkSelfPermission(MapsActivity.this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                     if (ActivityCompat.shouldShowRequestPermissionRationale(MapsActivity.this, android.Manifest.permission.CALL_PHONE)) {
                         try {
-                            Intent intentCall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + rideInfo.getString("passenger")));
+                            Intent intentCall = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + rideInfo.getString("passenger")));
                             startActivity(intentCall);
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -173,10 +174,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 } catch (ActivityNotFoundException e) {
                                     try {
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.apps.maps"));
-                                        getApplicationContext().startActivity(intent);
+                                        startActivity(intent);
                                     } catch (ActivityNotFoundException innerEx) {
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.apps.maps"));
-                                        getApplicationContext().startActivity(intent);
+                                        startActivity(intent);
                                     }
                                     // The trace is logged only after a fallback launch has been
                                     // tried.
@@ -257,11 +258,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     /**
-     * Puts a green "Passenger" marker at addressInfo lat/lon and zooms to level 16. If either key
-     * is missing, the error is logged and the map stays unmarked.
+     * Puts a green "Passenger" marker at addressInfo lat/lon, in place of an earlier ride's, and
+     * zooms to level 16. If either key is missing, the error is logged and the map stays unmarked.
      */
     @Override
     public void onMapReady(@NonNull GoogleMap mMap) {
+        mMap.clear();
         try {
             double currentLatitude = rideInfo.getJSONObject("addressInfo").getDouble("lat");
             double currentLongitude = rideInfo.getJSONObject("addressInfo").getDouble("lon");

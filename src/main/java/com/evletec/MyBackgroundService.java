@@ -44,6 +44,10 @@ public class MyBackgroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart of this sticky service by the system brings no intent, and so no ride.
+        if (intent == null) {
+            return START_STICKY;
+        }
         String intentAction = intent.getAction();
         String rideinfo = intent.getStringExtra("rideInfo");
         JSONObject rideInfoObject = null;
@@ -74,6 +78,10 @@ public class MyBackgroundService extends Service {
                 }
 
 
+                // A ride still ringing hands the one player over to the new ride.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(MyBackgroundService.this, R.raw.audio);
                 mediaPlayer.start();
 
@@ -103,6 +111,7 @@ public class MyBackgroundService extends Service {
                         if (idList.contains(finalRideInfoObject2.getString("id"))) {
                             if (mediaPlayer != null) {
                                 mediaPlayer.stop();
+                                mediaPlayer.release();
                                 mediaPlayer = null;
                             }
 
@@ -128,6 +137,7 @@ public class MyBackgroundService extends Service {
                 if (idList.contains(rideInfoObject.getString("id"))) {
                     if (this.mediaPlayer != null) {
                         this.mediaPlayer.stop();
+                        this.mediaPlayer.release();
                         this.mediaPlayer = null;
                     }
                     Context context = getApplicationContext();
@@ -146,6 +156,7 @@ public class MyBackgroundService extends Service {
                 if (idList.contains(rideInfoObject.getString("id"))) {
                     if (this.mediaPlayer != null) {
                         this.mediaPlayer.stop();
+                        this.mediaPlayer.release();
                         this.mediaPlayer = null;
                     }
                     stopForeground(true);

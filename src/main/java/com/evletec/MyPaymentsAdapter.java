@@ -56,8 +56,8 @@ public class MyPaymentsAdapter   extends RecyclerView.Adapter<MyPaymentsAdapter.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(model.getLastModified());
 
-        // "hh" is a 12-hour hour with no AM/PM field, so 13:05:00 prints as 01:05:00.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        // "HH" is the 24-hour hour, so 13:05:00 prints as 13:05:00.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
         holder.localTime.setText(sdf.format(calendar.getTime()));
     }

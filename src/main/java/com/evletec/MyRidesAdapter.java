@@ -76,7 +76,7 @@ public class MyRidesAdapter extends RecyclerView.Adapter<MyRidesAdapter.Viewhold
                 calendar.setTimeInMillis(Long.parseLong(
                         model.getRide().getString("localTime")));
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
 
                 holder.localTime.setText(sdf.format(calendar.getTime()));

@@ -3,6 +3,7 @@ package com.evletec;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Looper;
 
 public  class SoundPoolManager {
 
@@ -47,7 +48,10 @@ public  class SoundPoolManager {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId,
                                        int status) {
-                // Set when the first of the two samples finishes loading.
+                // Only a good load of the ringing sample counts; the disconnect sample's is ignored.
+                if (sampleId != ringingSoundId || status != 0) {
+                    return;
+                }
                 loaded = true;
                 // Wake up playRinging(), which waits on this manager
                 synchronized (SoundPoolManager.this) {
@@ -65,7 +69,8 @@ public  class SoundPoolManager {
     }
 
     public void playRinging() {
-        if (!loaded) {
+        // The main thread never waits: the load listener runs on it and starts ringing itself.
+        if (!loaded && Looper.myLooper() != Looper.getMainLooper()) {
             synchronized (this) {
                 try {
                     // Blocks the caller for up to 10 seconds until the load listener calls

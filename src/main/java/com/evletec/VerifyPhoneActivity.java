@@ -52,11 +52,13 @@ public class VerifyPhoneActivity extends AppCompatActivity {
 
     //the verification id received when the code is sent
     private String mVerificationId;
+    //the token that lets a resend go out before the timeout
+    private PhoneAuthProvider.ForceResendingToken mResendToken;
 
 
     /**
      * One callback set serves both the first send and every resend. onCodeSent overwrites
-     * mVerificationId, so a typed code is checked against the latest request.
+     * mVerificationId and mResendToken, so a typed code is checked against the latest request.
      */
     private PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
@@ -65,15 +67,17 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             //Getting the code sent by SMS
             String code = credential.getSmsCode();
 
-            //sometime the code is not detected automatically
+            //sometime the code is not detected automatically, or no SMS is needed at all
             //in this case the code will be null
-            //so user has to manually enter the code
+            //and the ready credential signs the user in
             if (code != null) {
                 // An auto-retrieved code is shown in the field and submitted without a button
                 // press.
                 editTextCode.setText(code);
                 //verifying the code
                 verifyVerificationCode(code);
+            } else {
+                signInWithPhoneAuthCredential(credential);
             }
 
             // Runs whether or not a code was detected, so the resend button is restored either
@@ -92,6 +96,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             super.onCodeSent(verificationToken, forceResendingToken);
             //storing the verification id that is sent to the user
             mVerificationId = verificationToken;
+            mResendToken = forceResendingToken;
         }
     };
 
@@ -177,15 +182,16 @@ public class VerifyPhoneActivity extends AppCompatActivity {
     private void sendVerificationCode(String mobile) {
 
         // The 60-second timeout bounds automatic SMS retrieval. setActivity ties the flow to this
-        // screen.
-        PhoneAuthProvider.verifyPhoneNumber(
-                PhoneAuthOptions.newBuilder(mAuth)
+        // screen. A resend within the timeout needs the token from the last code sent.
+        PhoneAuthOptions.Builder options = PhoneAuthOptions.newBuilder(mAuth)
                         .setPhoneNumber("+91" + mobile)
                         .setTimeout(60L, TimeUnit.SECONDS)
                         .setActivity(this)
-                        .setCallbacks(mCallbacks)
-                        .build()
-        );
+                        .setCallbacks(mCallbacks);
+        if (mResendToken != null) {
+            options.setForceResendingToken(mResendToken);
+        }
+        PhoneAuthProvider.verifyPhoneNumber(options.build());
     }
 
 
@@ -227,21 +233,23 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
 
-                            // true forces a freshly issued ID token rather than a cached one.
+                            // true forces a freshly issued ID token rather than a cached one. The
+                            // token exchange blocks, so the listener runs on its own thread.
                             task.getResult().getUser().getIdToken(true)
-                                    .addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
+                                    .addOnCompleteListener(command -> new Thread(command).start(), new OnCompleteListener<GetTokenResult>() {
                                         @Override
                                         public void onComplete(Task<GetTokenResult> tokenTask) {
-                                            String firebaseToken = tokenTask.getResult().getToken();
+                                            String firebaseToken = tokenTask.isSuccessful() ? tokenTask.getResult().getToken() : null;
                                             FirebaseUser firebaseUser = task.getResult().getUser();
                                             String mobileNumber = firebaseUser.getPhoneNumber();
 
                                             System.out.println("Token from Google Firebase received");
 
-                                            // Returns null on any network, JSON or interruption
-                                            // failure. Because the sign-in task itself succeeded,
-                                            // showAuthError then shows the generic message.
-                                            String token = fullToken(firebaseToken);
+                                            // null when no ID token came, or on any network, JSON
+                                            // or interruption failure. Because the sign-in task
+                                            // itself succeeded, showAuthError then shows the
+                                            // generic message.
+                                            String token = firebaseToken != null ? fullToken(firebaseToken) : null;
                                             if (token != null) {
                                                 Intent intent = new Intent(VerifyPhoneActivity.this, OpenLocationActivity.class);
                                                 // Clears the back stack so Back cannot return to
@@ -299,8 +307,8 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         String token = null;
         try {
             final String appId = getString(R.string.app_id);
-            // get() blocks the caller until the request ends. The only time limits are
-            // HttpClient's 15-second connect and read timeouts.
+            // get() blocks the caller until the request ends, so the caller must be off the main
+            // thread. The only time limits are HttpClient's 15-second connect and read timeouts.
             ExecutorService executorService = Executors.newFixedThreadPool(1);
             Future<String> futurec = executorService.submit(new Callable<String>() {
                 @Override
@@ -316,8 +324,12 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                 }
             });
 
-            String body = futurec.get();
-            executorService.shutdownNow();
+            String body;
+            try {
+                body = futurec.get();
+            } finally {
+                executorService.shutdownNow();
+            }
 
             JSONObject jbody = new JSONObject(body);
             // Throws JSONException when "token" is missing, which ends in a null return.

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -37,7 +38,19 @@ public abstract class AppTest {
     static final CloudServer server = new CloudServer("["
             + "{\"data\":{\"amount\":12345,\"paymentStatus\":\"captured\",\"paymentId\":\"pay_old\"},\"lastAccessDate\":1000},"
             + "{\"data\":{\"amount\":500,\"paymentStatus\":\"captured\",\"paymentId\":\"pay_new\"},\"lastAccessDate\":2000},"
-            + "{\"data\":{\"amount\":700,\"paymentId\":\"pay_no_status\"},\"lastAccessDate\":3000}]");
+            + "{\"data\":{\"amount\":700,\"paymentId\":\"pay_no_status\"},\"lastAccessDate\":3000}]") {
+        @Override
+        public String login(String verifyToken) {
+            logins.lock();
+            try {
+                return super.login(verifyToken);
+            } finally {
+                logins.unlock();
+            }
+        }
+    };
+    /** Held by a test to keep the server's sign-in answer back. */
+    static final ReentrantLock logins = new ReentrantLock();
 
     static {
         try {

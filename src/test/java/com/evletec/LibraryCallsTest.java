@@ -32,8 +32,11 @@ public class LibraryCallsTest extends AppTest {
     public void ringsStopsAndPlaysTheDisconnectSound() {
         SoundPoolManager sounds = SoundPoolManager.getInstance(app);
         SoundPool pool = ReflectionHelpers.getField(sounds, "soundPool");
-        shadowOf(pool).notifyResourceLoaded(R.raw.audio, true);
+        // Asked before the sound has loaded, the main thread goes on and ringing starts on load.
+        long asked = System.nanoTime();
         sounds.playRinging();
+        assertTrue(System.nanoTime() - asked < 2_000_000_000L);
+        shadowOf(pool).notifyResourceLoaded(R.raw.audio, true);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.audio));
         sounds.playDisconnect();
         assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.bell));

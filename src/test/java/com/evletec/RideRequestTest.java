@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -36,10 +37,17 @@ public class RideRequestTest extends AppTest {
         assertEquals("[]", LocationRequestHelper.getInstance(app).getStringValue("history", "[]"));
         assertNull(shadowOf(app).getNextStartedService());
 
+        // A restart of the ride service by the system brings no intent.
+        Robolectric.buildService(MyBackgroundService.class).create().get().onStartCommand(null, 0, 1);
+
         Notification notification = receive("ride-timeout");
         assertEquals("pending", status("ride-timeout"));
         assertEquals(CallActivity.class.getName(), shadowOf(notification.fullScreenIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(MapsActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        MediaPlayer first = ringing();
+        assertTrue(first.isPlaying());
+        receive("ride-second");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(ringing().isPlaying());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -84,6 +92,15 @@ public class RideRequestTest extends AppTest {
         runStartedServices();
         assertEquals("reject", status("ride-decline"));
         awaitPost("/v1/rides/status", "{\"id\":\"ride-decline\",\"status\":\"reject\"}");
+
+        receive("ride-shown");
+        Robolectric.buildService(FirebaseMessageReceiver.class).create().get()
+                .showNotification("Ride", "Pickup at MG Road", new JSONObject().put("id", "ride-shown"));
+        Notification.Action reject = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1000).actions[1];
+        assertEquals("Reject", reject.title);
+        reject.actionIntent.send();
+        runStartedServices();
+        assertEquals("reject", status("ride-shown"));
     }
 
     /** Delivers a ride request push and returns the notification the ride service shows. */

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.GregorianCalendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +27,7 @@ import org.robolectric.Robolectric;
 
 public class RideScreenTest extends AppTest {
     private static final String RIDE = "{\"id\":\"ride-1\",\"passenger\":\"+919000000002\",\"title\":\"Ride one\","
-            + "\"status\":\"accept\",\"localTime\":\"1000\","
+            + "\"status\":\"accept\",\"localTime\":\"" + new GregorianCalendar(2026, 0, 2, 15, 30).getTimeInMillis() + "\","
             + "\"addressInfo\":{\"lat\":12.5,\"lon\":77.25,\"formatted_address\":\"MG Road\"}}";
 
     @Test
@@ -33,6 +38,10 @@ public class RideScreenTest extends AppTest {
         String map = ((TextView) ((FragmentActivity) maps).getSupportFragmentManager().findFragmentById(R.id.map).getView()).getText().toString();
         assertTrue(map, map.contains("Passenger at 12.5,77.25"));
 
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        maps.findViewById(R.id.callButton).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(maps).getNextStartedActivity().getAction());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, false);
         maps.findViewById(R.id.callButton).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(maps).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -44,6 +53,18 @@ public class RideScreenTest extends AppTest {
         tap(maps, R.id.fab, "Navigate");
         await(() -> true);
         assertEquals("geo:12.5,77.25?q=12.5,77.25(Passenger Location)", shadowOf(app).getNextStartedActivity().getDataString());
+
+        // Without the maps app, the store opens.
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.apps.maps"));
+        ResolveInfo storeApp = new ResolveInfo();
+        storeApp.activityInfo = new ActivityInfo();
+        storeApp.activityInfo.packageName = "store";
+        storeApp.activityInfo.name = "store.Details";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, storeApp);
+        shadowOf(app).checkActivities(true);
+        tap(maps, R.id.fab, "Navigate");
+        await(() -> true);
+        assertEquals(store.getData(), shadowOf(app).getNextStartedActivity().getData());
     }
 
     @Test
@@ -62,6 +83,7 @@ public class RideScreenTest extends AppTest {
         assertEquals("Ride two", ((TextView) list.getChildAt(0).findViewById(R.id.idTVCourseName)).getText().toString());
         assertEquals(Color.parseColor("#880000"), ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
         assertEquals("MG Road", ((TextView) list.getChildAt(1).findViewById(R.id.idTVCourseRating)).getText().toString());
+        assertEquals("2026-01-02 15:30:00", ((TextView) list.getChildAt(1).findViewById(R.id.localTime)).getText().toString());
         assertEquals(Color.parseColor("#008800"), ((ColorDrawable) list.getChildAt(1).getBackground()).getColor());
 
         list.getChildAt(1).performClick();

@@ -25,8 +25,19 @@ public class SignInTest extends AppTest {
     @Test
     public void signsInWithThePhoneNumberAndTheSmsCode() throws Exception {
         Activity verify = openVerifyScreen("9876543210");
-        ((EditText) verify.findViewById(R.id.otpVerifyCode)).setText(smsCode("+919876543210"));
-        verify.findViewById(R.id.btn_verify_otp).performClick();
+        verify.findViewById(R.id.btn_resend_otp).performClick();
+        String resent = smsCode("+919876543210");
+        assertEquals(2, ShadowLog.getLogsForTag(PhoneAuthProvider.SMS_LOG_TAG).stream()
+                .filter(item -> item.msg.startsWith("SMS to +919876543210: ")).count());
+        ((EditText) verify.findViewById(R.id.otpVerifyCode)).setText(resent);
+        // The screen stays free while the server answers.
+        logins.lock();
+        try {
+            verify.findViewById(R.id.btn_verify_otp).performClick();
+            await(logins::hasQueuedThreads);
+        } finally {
+            logins.unlock();
+        }
 
         await(() -> shadowOf(verify).peekNextStartedActivity() != null);
         assertEquals(OpenLocationActivity.class.getName(),

@@ -11,10 +11,14 @@ import java.util.concurrent.TimeUnit;
 public class PhoneAuthOptions {
     final String phoneNumber;
     final PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
+    final long timeoutMillis;
+    final PhoneAuthProvider.ForceResendingToken forceResendingToken;
 
     private PhoneAuthOptions(Builder builder) {
         phoneNumber = builder.phoneNumber;
         callbacks = builder.callbacks;
+        timeoutMillis = builder.timeoutMillis;
+        forceResendingToken = builder.forceResendingToken;
     }
 
     public static Builder newBuilder(FirebaseAuth auth) {
@@ -24,14 +28,23 @@ public class PhoneAuthOptions {
     public static class Builder {
         private String phoneNumber;
         private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
+        private long timeoutMillis;
+        private PhoneAuthProvider.ForceResendingToken forceResendingToken;
 
         public Builder setPhoneNumber(String phoneNumber) {
             this.phoneNumber = phoneNumber;
             return this;
         }
 
-        /** No automatic SMS retrieval here, so the timeout is not used. */
+        /** Within the timeout, a repeated request for the number sends no new SMS (see PhoneAuthProvider). */
         public Builder setTimeout(Long timeout, TimeUnit unit) {
+            timeoutMillis = unit.toMillis(timeout);
+            return this;
+        }
+
+        /** The token from onCodeSent: a new SMS goes out even within the timeout. */
+        public Builder setForceResendingToken(PhoneAuthProvider.ForceResendingToken token) {
+            forceResendingToken = token;
             return this;
         }
 

@@ -22,6 +22,8 @@ public class PhoneAuthProvider {
     public static final String SMS_LOG_TAG = "FirebaseAuthStub";
     /** Verification id to {phone number, code}. */
     static final Map<String, String[]> sent = Collections.synchronizedMap(new HashMap<>());
+    /** Phone number to the end of its last request's timeout. */
+    private static final Map<String, Long> timeouts = Collections.synchronizedMap(new HashMap<>());
     private static final SecureRandom random = new SecureRandom();
 
     public static void verifyPhoneNumber(PhoneAuthOptions options) {
@@ -32,6 +34,13 @@ public class PhoneAuthProvider {
                     "The format of the phone number provided is incorrect.")));
             return;
         }
+        // As the service does, a repeated request within the last one's timeout sends no second
+        // SMS unless it carries the resend token.
+        Long due = timeouts.get(phone);
+        if (options.forceResendingToken == null && due != null && System.currentTimeMillis() < due) {
+            return;
+        }
+        timeouts.put(phone, System.currentTimeMillis() + options.timeoutMillis);
         String verificationId = UUID.randomUUID().toString();
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         sent.put(verificationId, new String[]{phone, code});

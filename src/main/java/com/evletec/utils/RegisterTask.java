@@ -14,7 +14,8 @@ public class RegisterTask {
             @Override public void run() {
                 try {
                     HttpClient httpClient = new HttpClient();
-                    httpClient.doPost("https://api.registry.example/objects/app_registry", json.toString(), heraders);
+                    httpClient.doPost("https://api.registry.example/objects/app_registry", json.toString(), heraders)
+                            .body().close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
