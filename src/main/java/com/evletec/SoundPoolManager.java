@@ -87,8 +87,8 @@ public  class SoundPoolManager {
                     -1, 1f);
             playing = true;
         } else {
-            // Reached when the samples are still not loaded, and also when already ringing. The
-            // load listener then starts ringing itself.
+            // Reached when the ringing sample is still not loaded, and also when already ringing.
+            // The load listener then starts ringing itself.
             playingCalled = true;
         }
     }
