@@ -194,7 +194,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
     }
 
     private void startActionScreen(JSONObject rideInfo) {
-        Intent intent = new Intent("com.evletec.action.NOTIFICATION");
+        Intent intent = new Intent(NotificationBroadcastReceiver.ACTION_PROCESS_UPDATES);
         // setClass makes the broadcast explicit, so only NotificationBroadcastReceiver gets it.
         intent.setClass(getApplicationContext(), NotificationBroadcastReceiver.class);
         intent.putExtra("rideInfo", rideInfo.toString());

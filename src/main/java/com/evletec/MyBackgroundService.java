@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
@@ -71,7 +72,7 @@ public class MyBackgroundService extends Service {
                 notification = IncomingCallHandler.handle(getApplicationContext(), rideInfoObject);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    startForeground(1234, notification, 1073741824);
+                    startForeground(1234, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                 } else {
                     startForeground(1234, notification);
 

@@ -33,15 +33,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
      * activity is launched. If the screen is already on, the activity is launched directly.
      */
     private void wakeApp(Context context, Intent intent) {
-        int ACQUIRE_CAUSES_WAKEUP = 0x10000000;
-
         PowerManager.WakeLock wakeLock;
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
         //if screen is not already on, turn it on (get wake_lock)
         if (!powerManager.isInteractive()) {
             wakeLock = powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK
-                    | ACQUIRE_CAUSES_WAKEUP
+                    | PowerManager.ACQUIRE_CAUSES_WAKEUP
                     | PowerManager.ON_AFTER_RELEASE), context.getPackageName() + "WAKELOCK");
             // The 3000 ms timeout frees the lock even if release is never reached.
             wakeLock.acquire(3000);
