@@ -52,7 +52,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
         );
         setContentView(R.layout.activity_maps);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -95,7 +95,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // still pending, so repeating this for an answered ride has no further effect.
         completeNotification(rideInfo);
 
-        TextView passengerName = ((TextView) findViewById(R.id.passengerText));
+        TextView passengerName = findViewById(R.id.passengerText);
         try {
             // A missing "passenger" key ends the activity with a RuntimeException. The same value
             // is used below as the number to dial.
@@ -103,7 +103,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        Button callButton = (Button) findViewById(R.id.callButton);
+        Button callButton = findViewById(R.id.callButton);
 
         callButton.setOnClickListener(new View.OnClickListener() {
 
@@ -144,7 +144,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         mapFragment.getMapAsync(this);
 
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

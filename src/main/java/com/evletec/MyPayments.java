@@ -31,9 +31,9 @@ public class MyPayments extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mypayments_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        myridesList=(RecyclerView)findViewById(R.id.myPayemntsList);
+        myridesList=findViewById(R.id.myPayemntsList);
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationIcon(com.razorpay.R.drawable.abc_ic_ab_back_material);
 

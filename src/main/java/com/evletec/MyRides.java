@@ -25,9 +25,9 @@ public class MyRides extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myrides_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        myridesList=(RecyclerView)findViewById(R.id.myRidesList);
+        myridesList=findViewById(R.id.myRidesList);
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationIcon(com.razorpay.R.drawable.abc_ic_ab_back_material);
 

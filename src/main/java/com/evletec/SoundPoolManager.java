@@ -33,9 +33,9 @@ public  class SoundPoolManager {
     private SoundPoolManager(Context context) {
         AudioManager audioManager = (AudioManager) context
                 .getSystemService(Context.AUDIO_SERVICE);
-        float actualVolume = (float) audioManager
+        float actualVolume = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager
+        float maxVolume = audioManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Uses the music stream's level at construction as a 0..1 ratio, for example 6 of 15 gives
         // 0.4. It is not refreshed later.
