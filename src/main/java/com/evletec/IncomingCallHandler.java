@@ -31,9 +31,7 @@ public class IncomingCallHandler {
     }
 
     private static NotificationChannel getNotificationChannel(Context context) {
-        NotificationChannel channel = new NotificationChannel(channel_id, "1dride", NotificationManager.IMPORTANCE_HIGH);
-
-        return channel;
+        return new NotificationChannel(channel_id, "1dride", NotificationManager.IMPORTANCE_HIGH);
     }
 
     private static PendingIntent getPendingIntent(Context context, JSONObject rideInfo) {

@@ -2,7 +2,6 @@ package com.evletec;
 
 import android.app.Notification;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.media.MediaPlayer;
@@ -51,7 +50,7 @@ public class MyBackgroundService extends Service {
         }
         String intentAction = intent.getAction();
         String rideinfo = intent.getStringExtra("rideInfo");
-        JSONObject rideInfoObject = null;
+        JSONObject rideInfoObject;
         try {
             // The "rideInfo" extra must be valid JSON, or onStartCommand throws.
             rideInfoObject = new JSONObject(rideinfo);
@@ -67,9 +66,7 @@ public class MyBackgroundService extends Service {
                 // find it.
                 idList.add(rideInfoObject.getString("id"));
 
-                Notification notification = null;
-
-                notification = IncomingCallHandler.handle(getApplicationContext(), rideInfoObject);
+                Notification notification = IncomingCallHandler.handle(getApplicationContext(), rideInfoObject);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     startForeground(1234, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
@@ -104,12 +101,11 @@ public class MyBackgroundService extends Service {
 
 
                 Handler handler = new Handler(Looper.getMainLooper());
-                JSONObject finalRideInfoObject2 = rideInfoObject;
                 // After 30000 ms, an id still pending means nobody answered. The audio stops, the
                 // notification goes, and the ride is marked "timeout".
                 handler.postDelayed(() -> {
                     try {
-                        if (idList.contains(finalRideInfoObject2.getString("id"))) {
+                        if (idList.contains(rideInfoObject.getString("id"))) {
                             if (mediaPlayer != null) {
                                 mediaPlayer.stop();
                                 mediaPlayer.release();
@@ -117,10 +113,9 @@ public class MyBackgroundService extends Service {
                             }
 
                             stopForeground(true);
-                            Context context = getApplicationContext();
-                            Utils.updateNotificationStatusIfPending(context, finalRideInfoObject2, "timeout");
-                            idList.remove(finalRideInfoObject2.getString("id"));
-                            LocationRequestHelper.getInstance(getApplicationContext()).acceptContactRequest(finalRideInfoObject2, "timeout");
+                            Utils.updateNotificationStatusIfPending(getApplicationContext(), rideInfoObject, "timeout");
+                            idList.remove(rideInfoObject.getString("id"));
+                            LocationRequestHelper.getInstance(getApplicationContext()).acceptContactRequest(rideInfoObject, "timeout");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -141,8 +136,7 @@ public class MyBackgroundService extends Service {
                         this.mediaPlayer.release();
                         this.mediaPlayer = null;
                     }
-                    Context context = getApplicationContext();
-                    Utils.updateNotificationStatusIfPending(context, rideInfoObject, "reject");
+                    Utils.updateNotificationStatusIfPending(getApplicationContext(), rideInfoObject, "reject");
                     stopForeground(true);
                     idList.remove(rideInfoObject.getString("id"));
                     LocationRequestHelper.getInstance(getApplicationContext()).acceptContactRequest(rideInfoObject, "reject");
@@ -161,8 +155,7 @@ public class MyBackgroundService extends Service {
                         this.mediaPlayer = null;
                     }
                     stopForeground(true);
-                    Context context = getApplicationContext();
-                    Utils.updateNotificationStatusIfPending(context, rideInfoObject, "accept");
+                    Utils.updateNotificationStatusIfPending(getApplicationContext(), rideInfoObject, "accept");
                     idList.remove(rideInfoObject.getString("id"));
                     LocationRequestHelper.getInstance(getApplicationContext()).acceptContactRequest(rideInfoObject, "accept");
                 }

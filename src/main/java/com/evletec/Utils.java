@@ -125,11 +125,9 @@ public class Utils {
         try {
             LocationRequestHelper helper = LocationRequestHelper.getInstance(context);
             String lastLocationStr = null;
-            long lastModified = 0L;
             JSONObject result = new JSONObject();
             try {
                 lastLocationStr = helper.getStringValue("lastLocation", null);
-                lastModified = helper.getLongValue("lastModified", 0);
                 if (lastLocationStr != null) {
                     result = new JSONObject(lastLocationStr);
                 }
@@ -187,8 +185,7 @@ public class Utils {
     private static double speedKMH(Location location) {
         // getSpeed is in metres per second, and times 3.6 gives km/h. For example, 2.5 m/s gives
         // 9.0.
-        double speed = round(round(location.getSpeed(),3, BigDecimal.ROUND_HALF_UP)*3.6,3, BigDecimal.ROUND_HALF_UP);
-        return speed;
+        return round(round(location.getSpeed(),3, BigDecimal.ROUND_HALF_UP)*3.6,3, BigDecimal.ROUND_HALF_UP);
     }
 
     public static double round(double value, int places, int roundingType) {

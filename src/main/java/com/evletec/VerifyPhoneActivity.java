@@ -351,11 +351,10 @@ public class VerifyPhoneActivity extends AppCompatActivity {
      * "google".
      */
     String postJson(String verifyToken) {
-        String json = "{\n" +
+        return "{\n" +
                 "    \"verifyToken\":\"" + verifyToken + "\",\n" +
                 "    \"type\":\"google\"\n" +
                 "}";
-        return json;
     }
 
 }
