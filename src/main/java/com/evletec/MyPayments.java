@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class MyPayments extends AppCompatActivity {
     MyPaymentsAdapter paymentsAdapter=null;
-    private RecyclerView myridesList;
+    private RecyclerView myPaymentsList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class MyPayments extends AppCompatActivity {
         setContentView(R.layout.mypayments_layout);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        myridesList=findViewById(R.id.myPayemntsList);
+        myPaymentsList=findViewById(R.id.myPayemntsList);
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationIcon(com.razorpay.R.drawable.abc_ic_ab_back_material);
 
@@ -53,10 +53,10 @@ public class MyPayments extends AppCompatActivity {
 
         // below line is for setting a layout manager for our recycler view.
         // here we are creating vertical list so we will provide orientation as vertical
-        myridesList.setLayoutManager(linearLayoutManager);
+        myPaymentsList.setLayoutManager(linearLayoutManager);
 
         // in below line we are setting adapter to our recycler view.
-        myridesList.setAdapter(paymentsAdapter);
+        myPaymentsList.setAdapter(paymentsAdapter);
         // on back bar pressed,exit the activity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

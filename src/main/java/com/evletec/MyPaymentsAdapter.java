@@ -51,8 +51,8 @@ public class MyPaymentsAdapter   extends RecyclerView.Adapter<MyPaymentsAdapter.
         // to set data to textview and imageview of each card layout
         PaymentInfoModel model = paymentInfoList.get(position);
         // An amount of 123.45 with status "done" reads "Payment of 123.45 done".
-        holder.courseNameTV.setText("Payment of "+model.getAmount()+" "+model.getStatus());
-        holder.courseRatingTV.setText(model.getPaymentId());
+        holder.titleTV.setText("Payment of "+model.getAmount()+" "+model.getStatus());
+        holder.paymentIdTV.setText(model.getPaymentId());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(model.getLastModified());
 
@@ -70,15 +70,15 @@ public class MyPaymentsAdapter   extends RecyclerView.Adapter<MyPaymentsAdapter.
 
     // View holder class for initializing of your views such as TextView and Imageview.
     public class Viewholder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        private TextView courseNameTV, courseRatingTV;
+        private TextView titleTV, paymentIdTV;
         private TextView localTime;
-        private ImageView courseIV;
+        private ImageView imageIV;
 
         public Viewholder(View itemView) {
             super(itemView);
-            courseIV = itemView.findViewById(R.id.idIVCourseImage);
-            courseNameTV = itemView.findViewById(R.id.idTVCourseName);
-            courseRatingTV = itemView.findViewById(R.id.idTVCourseRating);
+            imageIV = itemView.findViewById(R.id.idIVCourseImage);
+            titleTV = itemView.findViewById(R.id.idTVCourseName);
+            paymentIdTV = itemView.findViewById(R.id.idTVCourseRating);
             localTime= itemView.findViewById(R.id.localTime);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

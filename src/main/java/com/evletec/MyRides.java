@@ -39,7 +39,7 @@ public class MyRides extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        ArrayList<RideInfoModel> courseModelArrayList = new ArrayList<RideInfoModel>();
+        ArrayList<RideInfoModel> rideInfoModelArrayList = new ArrayList<RideInfoModel>();
         try {
             // The "[]" default makes an absent history an empty list. Malformed JSON is logged,
             // and whatever was already collected is still shown.
@@ -51,12 +51,12 @@ public class MyRides extends AppCompatActivity {
                // Entries without "title" are left out because the adapter reads that key for every
                // card. Walking from the last index puts the most recently stored entries on top.
                if(history.getJSONObject(i).has("title"))
-                   courseModelArrayList.add(new RideInfoModel(history.getJSONObject(i)));
+                   rideInfoModelArrayList.add(new RideInfoModel(history.getJSONObject(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyRidesAdapter adapter = new MyRidesAdapter(MyRides.this, courseModelArrayList);
+        MyRidesAdapter adapter = new MyRidesAdapter(MyRides.this, rideInfoModelArrayList);
         // we are initializing our adapter class and passing our arraylist to it.
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyRides.this, LinearLayoutManager.VERTICAL, false);

@@ -25,13 +25,13 @@ import org.json.JSONException;
 public class MyRidesAdapter extends RecyclerView.Adapter<MyRidesAdapter.Viewholder> {
 
     // creating variables for arraylist and context.
-    private ArrayList<RideInfoModel> courseModelArrayList;
+    private ArrayList<RideInfoModel> rideInfoModelArrayList;
     private Context context;
 
     // creating constructor for array list and context.
-    public MyRidesAdapter(Context context, ArrayList<RideInfoModel> courseModelArrayList) {
+    public MyRidesAdapter(Context context, ArrayList<RideInfoModel> rideInfoModelArrayList) {
         this.context = context;
-        this.courseModelArrayList = courseModelArrayList;
+        this.rideInfoModelArrayList = rideInfoModelArrayList;
     }
 
     @NonNull
@@ -45,7 +45,7 @@ public class MyRidesAdapter extends RecyclerView.Adapter<MyRidesAdapter.Viewhold
     @Override
     public void onBindViewHolder(@NonNull MyRidesAdapter.Viewholder holder, int position) {
         // to set data to textview and imageview of each card layout
-        RideInfoModel model = courseModelArrayList.get(position);
+        RideInfoModel model = rideInfoModelArrayList.get(position);
         // Green (#008800) appears only when status equals "accept", ignoring case. Any other
         // status, or no status, gives red (#880000).
         if(model.getRide().has("status"))
@@ -65,10 +65,10 @@ public class MyRidesAdapter extends RecyclerView.Adapter<MyRidesAdapter.Viewhold
             holder.itemView.setBackgroundColor(Color.parseColor("#880000"));
 
         try {
-            holder.courseNameTV.setText(model.getRide().getString("title"));
+            holder.titleTV.setText(model.getRide().getString("title"));
             // The ride must have addressInfo.formatted_address. If it is missing, the title is
             // set, but the address and time keep the text of the recycled view.
-            holder.courseRatingTV.setText(model.getRide().getJSONObject("addressInfo").getString("formatted_address"));
+            holder.addressTV.setText(model.getRide().getJSONObject("addressInfo").getString("formatted_address"));
             if(model.getRide().has("localTime"))
             {
                 Calendar calendar = Calendar.getInstance();
@@ -94,20 +94,20 @@ public class MyRidesAdapter extends RecyclerView.Adapter<MyRidesAdapter.Viewhold
     @Override
     public int getItemCount() {
         // this method is used for showing number of card items in recycler view.
-        return courseModelArrayList.size();
+        return rideInfoModelArrayList.size();
     }
 
     // View holder class for initializing of your views such as TextView and Imageview.
     public class Viewholder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        private TextView courseNameTV, courseRatingTV;
+        private TextView titleTV, addressTV;
         private TextView localTime;
-        private ImageView courseIV;
+        private ImageView imageIV;
 
         public Viewholder(View itemView) {
             super(itemView);
-            courseIV = itemView.findViewById(R.id.idIVCourseImage);
-            courseNameTV = itemView.findViewById(R.id.idTVCourseName);
-            courseRatingTV = itemView.findViewById(R.id.idTVCourseRating);
+            imageIV = itemView.findViewById(R.id.idIVCourseImage);
+            titleTV = itemView.findViewById(R.id.idTVCourseName);
+            addressTV = itemView.findViewById(R.id.idTVCourseRating);
             localTime= itemView.findViewById(R.id.localTime);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
@@ -116,7 +116,7 @@ public class MyRidesAdapter extends RecyclerView.Adapter<MyRidesAdapter.Viewhold
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            RideInfoModel rideInfoModel = courseModelArrayList.get(position);
+            RideInfoModel rideInfoModel = rideInfoModelArrayList.get(position);
 
             // on below line we are opening a new activity and passing data to it.
             Intent i = new Intent(context, MapsActivity.class);

@@ -45,13 +45,13 @@ public class Utils {
 
     public static void getLocationUpdates(Context context, Intent intent, String operationStatus) {
         String insideLocationResult = intent.getStringExtra("location");
-        JSONObject currentLocationObect;
+        JSONObject currentLocationObject;
         LocationRequestHelper helper = LocationRequestHelper.getInstance(context);
         // Without a "location" extra nothing is stored or sent.
         if(insideLocationResult!=null) {
             try {
 
-                currentLocationObect = new JSONObject(insideLocationResult);
+                currentLocationObject = new JSONObject(insideLocationResult);
                 String lastLocationStr = helper.getStringValue("lastLocation", null);
                 long lastModified = helper.getLongValue("lastModified", 0);
                 // With no stored fix, every update is accepted.
@@ -68,8 +68,8 @@ public class Utils {
                             speed = lastLocation.getDouble("speed");
                         }
                         try {
-                            double distance = haversineDistance(lat, lon, currentLocationObect.getDouble("latitude"),
-                                    currentLocationObect.getDouble("longitude"));
+                            double distance = haversineDistance(lat, lon, currentLocationObject.getDouble("latitude"),
+                                    currentLocationObject.getDouble("longitude"));
                             // haversineDistance returns kilometres, so this buffers fixes within
                             // 100 km of the last accepted one. That applies only if under 60000 ms
                             // have passed since that fix was accepted.
@@ -100,18 +100,18 @@ public class Utils {
                 JSONArray currentBuffers = new JSONArray(currentBuffersStr);
                 // The buffer is read before it is reset, so every point buffered since the last
                 // accepted fix goes out with it as "trails".
-                currentLocationObect.put("trails",currentBuffers);
+                currentLocationObject.put("trails",currentBuffers);
                 helper.setValue("currentBuffers", "[]");
-                String address = getCompleteAddressString(context, currentLocationObect.getDouble("latitude"), currentLocationObect.getDouble("longitude"));
-                currentLocationObect.put("address", address);
-                currentLocationObect.put("operationStatus",com.evletec.utils.Utils.requestingLocationUpdates(context) ?"start":"stop");
+                String address = getCompleteAddressString(context, currentLocationObject.getDouble("latitude"), currentLocationObject.getDouble("longitude"));
+                currentLocationObject.put("address", address);
+                currentLocationObject.put("operationStatus",com.evletec.utils.Utils.requestingLocationUpdates(context) ?"start":"stop");
                 // Stored before lastConnectTime is added, so the saved copy never carries that
                 // key.
-                helper.setValue("lastLocation", currentLocationObect.toString());
+                helper.setValue("lastLocation", currentLocationObject.toString());
                 // 0 until updateNotificationStatusIfPending has recorded a change.
                 long lastConnected = helper.getLongValue("lastConnectTime", 0);
-                currentLocationObect.put("lastConnectTime", lastConnected);
-                helper.saveLocationToCloud(currentLocationObect);
+                currentLocationObject.put("lastConnectTime", lastConnected);
+                helper.saveLocationToCloud(currentLocationObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -287,10 +287,10 @@ public class Utils {
 
     public static  void updateNotificationStatus(Context context, JSONObject newBroadcast, String status) {
         try {
-            String stp = LocationRequestHelper.getInstance(context).getStringValue("history", "[]");
-            JSONArray temp = new JSONArray(stp);
-            for(int i=0;i<temp.length();i++) {
-                JSONObject prev = temp.getJSONObject(i);
+            String historyStr = LocationRequestHelper.getInstance(context).getStringValue("history", "[]");
+            JSONArray history = new JSONArray(historyStr);
+            for(int i=0;i<history.length();i++) {
+                JSONObject prev = history.getJSONObject(i);
                 // Every entry with a matching id is changed, compared case-insensitively. An entry
                 // missing id makes getString throw, and then nothing is saved.
                 if (prev.getString("id").equalsIgnoreCase(newBroadcast.getString("id"))) {
@@ -298,18 +298,18 @@ public class Utils {
                 }
             }
             // History is rewritten even when no entry matched.
-            LocationRequestHelper.getInstance(context).setValue("history", temp.toString());
+            LocationRequestHelper.getInstance(context).setValue("history", history.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
     public static  void updateNotificationStatusIfPending(Context context, JSONObject orig, String status) {
         try {
-            String stp = LocationRequestHelper.getInstance(context).getStringValue("history", "[]");
-            JSONArray temp = new JSONArray(stp);
+            String historyStr = LocationRequestHelper.getInstance(context).getStringValue("history", "[]");
+            JSONArray history = new JSONArray(historyStr);
             boolean someUpdated = false;
-            for(int i=0;i<temp.length();i++) {
-                JSONObject prev = temp.getJSONObject(i);
+            for(int i=0;i<history.length();i++) {
+                JSONObject prev = history.getJSONObject(i);
                 if (prev.getString("id").equalsIgnoreCase(orig.getString("id"))
                 && "pending".equalsIgnoreCase(prev.getString("status"))) {
                     prev.put("status", status);
@@ -320,7 +320,7 @@ public class Utils {
                 // lastConnectTime moves only when a pending entry changed. getLocationUpdates then
                 // attaches it to the next fix sent.
                 LocationRequestHelper.getInstance(context).setValue("lastConnectTime", System.currentTimeMillis());
-                LocationRequestHelper.getInstance(context).setValue("history", temp.toString());
+                LocationRequestHelper.getInstance(context).setValue("history", history.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

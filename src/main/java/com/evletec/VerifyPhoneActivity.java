@@ -46,7 +46,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
     private MaterialButton resendOTP = null;
     private String mobile = null;
 
-    private LocationRequestHelper tinyDb;
+    private LocationRequestHelper helper;
     //the auth
     private FirebaseAuth mAuth;
 
@@ -105,7 +105,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_otp_verify);
 
-        tinyDb = LocationRequestHelper.getInstance(this.getApplicationContext());
+        helper = LocationRequestHelper.getInstance(this.getApplicationContext());
 
         //initializing objects
         mAuth = FirebaseAuth.getInstance();
@@ -310,7 +310,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             // get() blocks the caller until the request ends, so the caller must be off the main
             // thread. The only time limits are HttpClient's 15-second connect and read timeouts.
             ExecutorService executorService = Executors.newFixedThreadPool(1);
-            Future<String> futurec = executorService.submit(new Callable<String>() {
+            Future<String> future = executorService.submit(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     String surl = LocationRequestHelper.LOCATION_CLOUD_SERVER + "/v1/accounts/login/token?partnerId=" + appId;
@@ -326,7 +326,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
 
             String body;
             try {
-                body = futurec.get();
+                body = future.get();
             } finally {
                 executorService.shutdownNow();
             }
@@ -334,10 +334,10 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             JSONObject jbody = new JSONObject(body);
             // Throws JSONException when "token" is missing, which ends in a null return.
             token = jbody.getString("token");
-            tinyDb.setValue("token", token);
+            helper.setValue("token", token);
 
             JSONObject jUser = jbody.getJSONObject("account");
-            tinyDb.setValue("user", jUser.toString());
+            helper.setValue("user", jUser.toString());
 
             return token;
         } catch (JSONException | ExecutionException | InterruptedException e) {

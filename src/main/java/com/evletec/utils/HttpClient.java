@@ -45,20 +45,20 @@ public class HttpClient {
         return doRequest(surl,"post", jsonStr, null);
     }
 
-    public Response doPost(String surl, String jsonStr, JSONObject heraders) throws IOException {
-        return doRequest(surl,"post", jsonStr, heraders);
+    public Response doPost(String surl, String jsonStr, JSONObject headers) throws IOException {
+        return doRequest(surl,"post", jsonStr, headers);
     }
 
     public Response doPut(String surl, String jsonStr) throws IOException {
         return doRequest(surl,"put", jsonStr, null);
     }
 
-    public Response doPut(String surl, String jsonStr, JSONObject heraders) throws IOException {
-        return doRequest(surl,"put", jsonStr, heraders);
+    public Response doPut(String surl, String jsonStr, JSONObject headers) throws IOException {
+        return doRequest(surl,"put", jsonStr, headers);
     }
 
-    public Response doGet(String surl, JSONObject heraders) throws IOException {
-        return doRequest(surl,"get", null, heraders);
+    public Response doGet(String surl, JSONObject headers) throws IOException {
+        return doRequest(surl,"get", null, headers);
     }
 
     /**
@@ -66,7 +66,7 @@ public class HttpClient {
      * jsonStr means no body. Header values are coerced to text by getString. A key that fails is
      * logged and skipped while the rest are still added.
      */
-    public Response doRequest(String surl, String method, String jsonStr, JSONObject heraders) throws IOException {
+    public Response doRequest(String surl, String method, String jsonStr, JSONObject headers) throws IOException {
 
         RequestBody body = null;
         if(jsonStr != null) {
@@ -87,12 +87,12 @@ public class HttpClient {
             finalBuilder = builder.post(body);
         }
 
-        if(heraders != null) {
-            Iterator<String> iterator = heraders.keys();
+        if(headers != null) {
+            Iterator<String> iterator = headers.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 try {
-                    finalBuilder.addHeader(key, heraders.getString(key));
+                    finalBuilder.addHeader(key, headers.getString(key));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
